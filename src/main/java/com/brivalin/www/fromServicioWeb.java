@@ -27,7 +27,7 @@ public class fromServicioWeb {
 	public String[][] iniciarServicio() throws Exception{
 
 		//Objeto de la clase URL, que nos permite acceder a la direccion web
-		String s = "http://www.betting-tips.example/pagination_data.php?j=" + this.jornada +"&l=" + this.league; 
+		String s = System.getProperty("servicioweb.url", "http://www.betting-tips.example") + "/pagination_data.php?j=" + this.jornada +"&l=" + this.league; 
 		Log.i("url", "" + s);
 		URL URLke = new URL (s);
 		
@@ -42,6 +42,7 @@ public class fromServicioWeb {
 		
 		//Obtenemos una fabrica de parser XML's
 		SAXParserFactory fabrica = SAXParserFactory.newInstance();
+		fabrica.setNamespaceAware(true);
 		
 		//Creamos un nuevo parser de XML usando la clase SaxParserFactory antes creada
 		SAXParser parser = fabrica.newSAXParser();
