@@ -41,7 +41,7 @@ public class ServicioPronosticos implements HttpHandler {
 	}
 
 	// La jornada actual de la liga: la primera con un partido sin jugar (-1 si no hay)
-	int jornadaActual(String liga) {
+	private int jornadaActual(String liga) {
 		int actual = -1;
 		for (String[] p : partidos) {
 			int jornada = Integer.parseInt(p[1]);
