@@ -25,10 +25,12 @@ public class Keapuestaodd extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		// Launch the splash first; it stacks above this activity while the tabs are built beneath
-		// it, and closes itself after its delay.
-		Intent cx = new Intent(this, Presentation.class); 
-		startActivity(cx);
+		// Launch the splash first, only on the first creation and not when recreated; it stacks above
+		// this activity while the tabs are built beneath it, and closes itself after its delay.
+		if(savedInstanceState == null){
+			Intent cx = new Intent(this, Presentation.class); 
+			startActivity(cx);
+		}
 		setContentView(R.layout.tabhost);
 		
 		// Set here before the addTab methods run, since they read mTabHost and context.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class Tabspa extends Activity implements View.OnClickListener{
 	
@@ -96,26 +97,54 @@ public class Tabspa extends Activity implements View.OnClickListener{
 	@Override
 	public void onResume(){
 		super.onResume();
-		try{
-			fromServicioWeb serv =new fromServicioWeb(joresp,league);
-		    resultado = serv.iniciarServicio();
-		    if(joresp==-1){
-		    	jorini = serv.jornada;
-		    }
-		    joresp = serv.jornada;
-		}	
-		catch(Exception e){
-		}
+		//La jornada se pide en un hilo, como en onClick, para no bloquear la pantalla
+		final ProgressDialog dialog=ProgressDialog.show(this,"", "Loading. Please wait...", false);
+		final Handler handler = new Handler()
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				dialog.dismiss();
+				//Si falla, no hay jornada que marcar y se queda lo que ya se mostraba
+				if(msg.what != 0){
+					Toast.makeText(Tabspa.this, "No se pudo cargar la jornada", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				vant = tjornada[joresp-1];
+				vant.setBackgroundColor(Color.BLACK);
+				vant.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
+				display(resultado);
+			}
+		};
 		
-		vant = tjornada[joresp-1];
-		vant.setBackgroundColor(Color.BLACK);
-		vant.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
-		display(resultado);
+		Thread carga = new Thread()
+		{
+			public void run()
+			{
+				try{
+					fromServicioWeb serv =new fromServicioWeb(joresp,league);
+				    resultado = serv.iniciarServicio();
+				    if(joresp==-1){
+				    	jorini = serv.jornada;
+				    }
+				    joresp = serv.jornada;
+				    handler.sendEmptyMessage(0);
+				}	
+				catch(Exception e){
+					handler.sendEmptyMessage(1);
+				}
+			}
+		};
+		carga.start();
 		
 	}
 	
 	@Override
 	public void onClick(final View v) {
+		//Sin una jornada cargada no hay nada que cambiar
+		if(vant == null){
+			return;
+		}
 		vant.setBackgroundColor(Color.RED);
 		vant.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 		v.setBackgroundColor(Color.BLACK);
@@ -130,6 +159,16 @@ public class Tabspa extends Activity implements View.OnClickListener{
 			public void handleMessage(Message msg)
 			{
 				dialog.dismiss();
+				//Si falla, vuelve a marcarse la jornada que se sigue mostrando
+				if(msg.what != 0){
+					((TextView) v).setBackgroundColor(Color.RED);
+					((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+					vant.setBackgroundColor(Color.BLACK);
+					vant.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
+					joresp=(Integer) vant.getTag();
+					Toast.makeText(Tabspa.this, "No se pudo cargar la jornada", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				display(resultado);
 				vant = (TextView) v;
 			}
@@ -142,10 +181,11 @@ public class Tabspa extends Activity implements View.OnClickListener{
 				try{
 					fromServicioWeb serv =new fromServicioWeb(joresp, league);
 				    resultado = serv.iniciarServicio();
+				    handler.sendEmptyMessage(0);
 				}
 				catch(Exception e){
+					handler.sendEmptyMessage(1);
 				}
-				handler.sendEmptyMessage(0);
 			}	
 		};
 		checkUpdate.start();
@@ -158,13 +198,18 @@ public class Tabspa extends Activity implements View.OnClickListener{
 	 */
 	public void display(String[][] s){
 		
-		LinearLayout l = (LinearLayout) findViewById(R.id.lLjornada);
-		TextView t = (TextView) findViewById(R.id.Inicio);
-		anchoLayout = l.getWidth();
-		anchoText = t.getWidth();
-		int sizeJor = (anchoLayout - (anchoText*2))/38;
-		
-		scV.smoothScrollTo(sizeJor*(joresp-1), 0);
+		final LinearLayout l = (LinearLayout) findViewById(R.id.lLjornada);
+		final TextView t = (TextView) findViewById(R.id.Inicio);
+		//Los anchos solo existen cuando la vista ya se ha colocado: el desplazamiento espera a ello
+		scV.post(new Runnable(){
+			public void run(){
+				anchoLayout = l.getWidth();
+				anchoText = t.getWidth();
+				int sizeJor = (anchoLayout - (anchoText*2))/38;
+				
+				scV.smoothScrollTo(sizeJor*(joresp-1), 0);
+			}
+		});
 		
 		if(joresp<=jorini){
 			indjor.setText("Pronóstico Definitivo");

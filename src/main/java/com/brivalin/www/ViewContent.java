@@ -20,9 +20,14 @@ public class ViewContent extends LinearLayout {
 
 	@Override
 	protected void onFinishInflate() {
-		HorizontalScrollView sc;
+		final HorizontalScrollView sc;
 		sc = (HorizontalScrollView) findViewById(R.id.hSView);
-		sc.scrollTo(600, 0);
+		//Aún no hay anchos: el desplazamiento espera a que la vista se coloque
+		sc.post(new Runnable(){
+			public void run(){
+				sc.scrollTo(600, 0);
+			}
+		});
 		Log.i("ya estamos aki","aki");
 	}
 

@@ -2,6 +2,7 @@ package com.brivalin.www;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -65,13 +66,19 @@ public class fromServicioWeb {
 		lector.setContentHandler(manejadorXML);
 		
 		//Asociamos flujo de entrada del parser (leido desde la conexion a pagination_data.php)
-		InputSource inputSource = new InputSource(conexion.getInputStream());
+		InputStream flujo = conexion.getInputStream();
+		InputSource inputSource = new InputSource(flujo);
 		
 		//Modificamos la codificacion del parser
 		inputSource.setEncoding("ISO-8859-1");
 		
-		//La parseamos el XML
-		lector.parse(inputSource);
+		//La parseamos el XML y cerramos el flujo de la conexion
+		try{
+			lector.parse(inputSource);
+		}
+		finally{
+			flujo.close();
+		}
 		
 		if(this.jornada == -1){
 			jornada = manejadorXML.indexJor;

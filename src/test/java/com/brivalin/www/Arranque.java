@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import servicioweb.ServicioPronosticos;
 
@@ -50,6 +51,11 @@ public class Arranque {
 			}
 			System.out.println("Presentación cerrada");
 			shadowOf(Looper.getMainLooper()).idle();
+			// La pestaña carga su jornada en un hilo; el diálogo se cierra al terminar
+			while (ShadowDialog.getLatestDialog().isShowing()) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 
 			TabWidget pestanas = principal.getTabHost().getTabWidget();
 			for (int i = 0; i < pestanas.getTabCount(); i++) {

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import servicioweb.ServicioPronosticos;
 
@@ -39,10 +41,11 @@ public class KeapuestaoddTest {
 	private Keapuestaodd principal;
 
 	@Before
-	public void arrancar() throws IOException {
+	public void arrancar() throws IOException, InterruptedException {
 		servicio = ServicioPronosticos.iniciar(0, Paths.get("stubs/servicioweb/partidos.csv"));
 		System.setProperty("servicioweb.url", "http://127.0.0.1:" + servicio.getAddress().getPort());
 		principal = Robolectric.buildActivity(Keapuestaodd.class).setup().get();
+		esperarCarga((ProgressDialog) ShadowDialog.getLatestDialog());
 	}
 
 	@After
@@ -93,6 +96,10 @@ public class KeapuestaoddTest {
 	public void pantallaDeLaLigaMuestraLaJornadaActual() {
 		Tabspa t = pestanaActual();
 		assertJornadaMarcada(t, 2);
+		// La barra se desplaza hasta la jornada después del primer layout
+		int ancho = (t.findViewById(R.id.lLjornada).getWidth() - 2 * t.findViewById(R.id.Inicio).getWidth()) / 38;
+		assertTrue(ancho > 0);
+		assertEquals(ancho, t.findViewById(R.id.hSView).getScrollX());
 		assertEquals("Pronóstico Definitivo", t.indjor.getText().toString());
 		assertEquals("Athletic", t.tLocal[0].getText().toString());
 		assertEquals("R Madrid", t.tVisitant[0].getText().toString());
@@ -146,17 +153,41 @@ public class KeapuestaoddTest {
 		esperarCarga((ProgressDialog) ShadowDialog.getLatestDialog());
 		assertEquals("Athletic", t.tLocal[0].getText().toString());
 		assertEquals("29%", t.tp1[0].getText().toString());
+		assertJornadaMarcada(t, 2);
+		assertEquals("No se pudo cargar la jornada", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void otrasLigas() {
+	public void laPrimeraCargaNoBloqueaYSiFallaNoSeCierra() throws IOException, InterruptedException {
+		ServerSocket mudo = new ServerSocket(0);
+		System.setProperty("servicioweb.url", "http://127.0.0.1:" + mudo.getLocalPort());
+		principal = Robolectric.buildActivity(Keapuestaodd.class).setup().get();
+		ProgressDialog dialogo = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// El servicio aún no responde y la pantalla ya está abierta
+		assertTrue(dialogo.isShowing());
+		mudo.close();
+		esperarCarga(dialogo);
+		Tabspa t = pestanaActual();
+		assertEquals("No se pudo cargar la jornada", ShadowToast.getTextOfLatestToast());
+		t.tjornada[2].performClick();
+		assertJornadaMarcada(t, 0);
+		HorizontalScrollView barra = (HorizontalScrollView) t.findViewById(R.id.hSView);
+		int maximo = barra.getChildAt(0).getWidth() - barra.getWidth();
+		assertTrue(maximo > 0);
+		assertEquals(Math.min(600, maximo), barra.getScrollX());
+	}
+
+	@Test
+	public void otrasLigas() throws InterruptedException {
 		principal.getTabHost().setCurrentTab(1);
+		esperarCarga((ProgressDialog) ShadowDialog.getLatestDialog());
 		Tabspa t = pestanaActual();
 		assertEquals("england", t.league);
 		assertJornadaMarcada(t, 6);
 		assertEquals("Blackburn", t.tLocal[0].getText().toString());
 
 		principal.getTabHost().setCurrentTab(2);
+		esperarCarga((ProgressDialog) ShadowDialog.getLatestDialog());
 		t = pestanaActual();
 		assertJornadaMarcada(t, 9);
 		assertEquals("Juventus", t.tLocal[0].getText().toString());
