@@ -20,16 +20,16 @@ public class fromServicioWeb {
 	public String league;
 	public int jornada;
 	
-	public fromServicioWeb(int uno, String dos){
-		this.jornada = uno;
-		this.league = dos;
+	public fromServicioWeb(int jornada, String league){
+		this.jornada = jornada;
+		this.league = league;
 	}
 
 	public String[][] iniciarServicio() throws Exception{
 
 		//Objeto de la clase URL, que nos permite acceder a la direccion web
 		String s = System.getProperty("servicioweb.url", "http://www.betting-tips.example") + "/pagination_data.php?j=" + this.jornada +"&l=" + this.league; 
-		Log.i("url", "" + s);
+		Log.i("url", s);
 		URL URLke = new URL (s);
 		
 		//Abrimos la conexion con la URL descrita
@@ -83,10 +83,8 @@ public class fromServicioWeb {
 		if(this.jornada == -1){
 			jornada = manejadorXML.indexJor;
 		}
-		//Guardamos el data en un string[][], que luego mostraremos en pantalla
-		final String[][] res = manejadorXML.data;
-		
-		return res;
+		//Devolvemos el data en un string[][], que luego mostraremos en pantalla
+		return manejadorXML.data;
 	}
 
 	
