@@ -28,8 +28,8 @@ public class Keapuestaodd extends TabActivity {
 		// Launch the splash first, only on the first creation and not when recreated; it stacks above
 		// this activity while the tabs are built beneath it, and closes itself after its delay.
 		if(savedInstanceState == null){
-			Intent cx = new Intent(this, Presentation.class); 
-			startActivity(cx);
+			Intent splash = new Intent(this, Presentation.class); 
+			startActivity(splash);
 		}
 		setContentView(R.layout.tabhost);
 		
@@ -51,9 +51,9 @@ public class Keapuestaodd extends TabActivity {
         //------------------------------------------------
         
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest Adrequest = new AdRequest();
+		AdRequest adRequest = new AdRequest();
         
-        adView.loadAd(Adrequest);
+        adView.loadAd(adRequest);
 
 	}
 
@@ -61,28 +61,28 @@ public class Keapuestaodd extends TabActivity {
 		Intent intent = new Intent(this, Tabspa.class);
 		// All three tabs open Tabspa; only this "liga" extra, the tag and the indicator differ.
 		intent.putExtra("liga", "spain");
-		TabHost.TabSpec setContent = mTabHost.newTabSpec("La Liga")
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec("La Liga")
 									 .setIndicator(createTab(context, "SPA",mResources.getDrawable(R.drawable.spain)))
 									 .setContent(intent);
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 	}
 	
 	private void addTabing() {
 		Intent intent = new Intent(this, Tabspa.class);
 		intent.putExtra("liga", "england");
-		TabHost.TabSpec setContent = mTabHost.newTabSpec("Premier League")
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec("Premier League")
 									 .setIndicator(createTab(context, "ENG",mResources.getDrawable(R.drawable.england)))
 									 .setContent(intent);
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 	}
 	
 	private void addTabita() {
 		Intent intent = new Intent(this, Tabspa.class);
 		intent.putExtra("liga", "italia");
-		TabHost.TabSpec setContent = mTabHost.newTabSpec("Calcio")
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec("Calcio")
 									 .setIndicator(createTab(context, "ITA",mResources.getDrawable(R.drawable.italy)))
 									 .setContent(intent);
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 	}
 	
 	
