@@ -174,7 +174,7 @@ public class Tabspa extends Activity implements View.OnClickListener{
 			}
 		};
 		
-		Thread checkUpdate = new Thread()
+		Thread carga = new Thread()
 		{
 			public void run()
 			{	
@@ -188,7 +188,7 @@ public class Tabspa extends Activity implements View.OnClickListener{
 				}
 			}	
 		};
-		checkUpdate.start();
+		carga.start();
 	
 	}
 
@@ -249,13 +249,9 @@ public class Tabspa extends Activity implements View.OnClickListener{
 				float pXf =  Float.valueOf(s[5][j]);
 				float p2f =  Float.valueOf(s[6][j]);
 
-				int p1I = (int) p1f;
-				int pXI = (int) pXf;
-				int p2I = (int) p2f;
-
-				pb1[j].setProgress(p1I+10);
-				pbX[j].setProgress(pXI+10);
-				pb2[j].setProgress(p2I+10);
+				pb1[j].setProgress((int) p1f+10);
+				pbX[j].setProgress((int) pXf+10);
+				pb2[j].setProgress((int) p2f+10);
 		
 		}		
 	

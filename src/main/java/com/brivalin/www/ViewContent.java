@@ -20,8 +20,7 @@ public class ViewContent extends LinearLayout {
 
 	@Override
 	protected void onFinishInflate() {
-		final HorizontalScrollView sc;
-		sc = (HorizontalScrollView) findViewById(R.id.hSView);
+		final HorizontalScrollView sc = (HorizontalScrollView) findViewById(R.id.hSView);
 		//Aún no hay anchos: el desplazamiento espera a que la vista se coloque
 		sc.post(new Runnable(){
 			public void run(){
