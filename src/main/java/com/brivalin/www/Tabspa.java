@@ -161,7 +161,7 @@ public class Tabspa extends Activity implements View.OnClickListener{
 				dialog.dismiss();
 				//Si falla, vuelve a marcarse la jornada que se sigue mostrando
 				if(msg.what != 0){
-					((TextView) v).setBackgroundColor(Color.RED);
+					v.setBackgroundColor(Color.RED);
 					((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 					vant.setBackgroundColor(Color.BLACK);
 					vant.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
